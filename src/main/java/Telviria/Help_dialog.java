@@ -59,7 +59,7 @@ import javax.swing.text.html.HTMLEditorKit;
 		    	    });
 		            okButton.setActionCommand("OK");
 		            buttonPane.add(okButton);
-		            getRootPane().setDefaultButton(okButton);
+		            dialog.getRootPane().setDefaultButton(okButton);
 		        }
     
 	    	   dtrpnTwitterClientV.addHyperlinkListener(new HyperlinkListener(){

@@ -52,7 +52,8 @@ public class Properties_file {
 		prop.setProperty(propname,propvalue);	
 	}
 	
-	public void write_file() {
+	// Returns whether the settings file was written.
+	public boolean write_file() {
 		
 		if (OSDetector.isWindows())
 		{
@@ -61,6 +62,7 @@ public class Properties_file {
 			} catch (IOException e) {
 				
 				e.printStackTrace();
+				return false;
 			}
 		} else
 		{
@@ -69,8 +71,10 @@ public class Properties_file {
 			} catch (IOException e) {
 				
 				e.printStackTrace();
+				return false;
 			}
 		}
+		return true;
 	}
 	
 	public void initialise_prop()

@@ -156,7 +156,10 @@ public class Settings extends JDialog {
 							disable_startup();
 						}
 						f.set_prop("autostartup", autoStart);
-						f.write_file();
+						if (!f.write_file()) {
+							JOptionPane.showMessageDialog(dialog,"The settings could not be saved.");
+							return;
+						}
 						JOptionPane.showMessageDialog(dialog,"Coinitor will now restart");
 						try {
 							TelviRia.stop_main_frame();
@@ -171,7 +174,7 @@ public class Settings extends JDialog {
 				});
 				okButton.setActionCommand("OK");
 				buttonPane.add(okButton);
-				getRootPane().setDefaultButton(okButton);
+				dialog.getRootPane().setDefaultButton(okButton);
 			}
 			{
 				JButton cancelButton = new JButton("Cancel");

@@ -16,11 +16,14 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.Locale;
 
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
@@ -123,8 +126,8 @@ public class TelviRia {
 	
 
 	/**
-	 * Builds the window, refreshes once, then starts the periodic timer. If the first refresh
-	 * throws JSONException, control jumps to the outer catch and no timer is ever set up.
+	 * Builds the window, refreshes once, then starts the periodic timer. The timer is set up even
+	 * when the first refresh fails, so a later refresh can still fill the window.
 	 */
 	public TelviRia() {
 		initialize();
@@ -133,6 +136,9 @@ public class TelviRia {
 		
 			try {
 				refresh_panels();
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
 			
 			// refresh interval in minutes, from properties
 			try {
@@ -168,9 +174,6 @@ public class TelviRia {
 					refresh_timer.setRepeats(true);
 					refresh_timer.start();
 				}
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
 	}
 	
 	// refreshes all content dependent on the internet
@@ -178,7 +181,7 @@ public class TelviRia {
 	{
 		// Order matters here. query_exchange_rate parses the text that query_wallet put in
 		// BalanceVar. While that label still reads "-", Double.parseDouble throws
-		// NumberFormatException.
+		// NumberFormatException, which query_exchange_rate catches, leaving the value "-".
 		query_wallet();
 		query_exchange_rate();
 		get_chart_data();
@@ -207,6 +210,9 @@ public class TelviRia {
 		f=new Properties_file();
 		
 		BitcoinAddress=f.get_prop("address1");
+		// The window starts on address1, so the stored position for address clicks starts there too.
+		f.set_prop("lastaddress", "1");
+		f.write_file();
 		
 		// The prompt does not stop startup. The first refresh still runs with the empty address.
 		if ("".equals(BitcoinAddress)) JOptionPane.showMessageDialog(frmTelviria, "Set up your first public wallet address in Tools->Settings.");
@@ -474,29 +480,30 @@ public class TelviRia {
 
 				// print out values required for basic view
 				System.out.println("Address = "+obj.getString("address"));
-				// The amounts are read as int, which holds at most 2147483647 satoshis, about
-				// 21.47 BTC.
+				// The amounts are read as long, as satoshi totals can pass the int range (about
+				// 21.47 BTC).
 				System.out.println("No. of transactions = "+obj.getInt("n_tx"));
-				System.out.println("Total recieved = "+obj.getInt("total_received"));
-				System.out.println("Total sent = "+obj.getInt("total_sent"));
-				System.out.println("Final Balance = "+obj.getInt("final_balance"));
+				System.out.println("Total recieved = "+obj.getLong("total_received"));
+				System.out.println("Total sent = "+obj.getLong("total_sent"));
+				System.out.println("Final Balance = "+obj.getLong("final_balance"));
 					
 				// The BTC text written here is the value that query_exchange_rate later multiplies
 				// by the rate.
-				BalanceVar.setText(String.valueOf(convert_sat_to_btc(obj.getInt("final_balance"))));
+				BalanceVar.setText(String.valueOf(convert_sat_to_btc(obj.getLong("final_balance"))));
 				NoOfTransactionsVar.setText(String.valueOf(obj.getInt("n_tx")));
-				RecievedVar.setText(String.valueOf(convert_sat_to_btc(obj.getInt("total_received"))));
-				SentVar.setText(String.valueOf(convert_sat_to_btc(obj.getInt("total_sent"))));
+				RecievedVar.setText(String.valueOf(convert_sat_to_btc(obj.getLong("total_received"))));
+				SentVar.setText(String.valueOf(convert_sat_to_btc(obj.getLong("total_sent"))));
 				AddressVar.setText(obj.getString("address"));
 				
 			  } catch (ClientProtocolException e) {
 				e.printStackTrace();
 			  } catch (IOException e) {
 				e.printStackTrace();
+			  } finally {
+				  // Each query uses its own client and shuts down its connections afterwards,
+				  // whether or not the request succeeded.
+				  httpClient.getConnectionManager().shutdown();
 			  }
-			  // Each query uses its own client and shuts down its connections afterwards, whether
-			  // or not the request succeeded.
-			  httpClient.getConnectionManager().shutdown();
 	}
 	
 	// Get exchange rate    
@@ -537,10 +544,11 @@ public class TelviRia {
 								
 			  } catch (ClientProtocolException e) {
 				e.printStackTrace();
-			  } catch (IOException e) {
+			  } catch (IOException | NumberFormatException e) {
 				e.printStackTrace();
+			  } finally {
+				  httpClient.getConnectionManager().shutdown();
 			  }
-			  httpClient.getConnectionManager().shutdown();
 			  
 	}
 	
@@ -555,7 +563,7 @@ public class TelviRia {
 	}
 	
 	// Converts satoshis to BTC
-	private double convert_sat_to_btc(int value_input)
+	private double convert_sat_to_btc(long value_input)
 	{
 		double balance=value_input;
 		// 1 BTC is 100000000 satoshis. The division is in double, so 150000000 gives 1.5 rather
@@ -566,10 +574,10 @@ public class TelviRia {
 	}
 	
 	double RoundTo2Decimals(double val){
-		// The result has at most two decimals and no grouping separator, and trailing zeros are
-		// dropped. For example, 1234.567 becomes "1234.57" and 12.5 stays "12.5". DecimalFormat
-		// rounds half-even by default.
-		DecimalFormat df2 = new DecimalFormat("###.##");
+		// The result has at most two decimals, a point as decimal separator in every locale, no
+		// grouping separator, and trailing zeros are dropped. For example, 1234.567 becomes "1234.57"
+		// and 12.5 stays "12.5". DecimalFormat rounds half-even by default.
+		DecimalFormat df2 = new DecimalFormat("###.##", DecimalFormatSymbols.getInstance(Locale.ROOT));
 		return Double.valueOf(df2.format(val));
 	}
 	
@@ -608,8 +616,9 @@ public class TelviRia {
 		  	}
 
 		  	String currentdate = String.valueOf(Integer.toString(year))+"-"+textmonth+"-"+textday;
-		  	// The range runs from the same month and day one year back up to today.
-		  	String yearago = String.valueOf(Integer.toString(year-1))+"-"+textmonth+"-"+textday;
+		  	// The range runs from the same month and day one year back (28 February for 29
+		  	// February) up to today.
+		  	String yearago = LocalDate.parse(currentdate).minusYears(1).toString();
 		  	System.out.println(currentdate);
 		  	System.out.println(yearago);
 			  
@@ -665,11 +674,11 @@ public class TelviRia {
 			        
 			    }
 			    
-			    // Sort by date (column 0). String sorts.
-			    Arrays.sort(bitvalue,new ColumnComparator(0));
+			    // Sort the filled rows by date (column 0). String sorts.
+			    Arrays.sort(bitvalue,0,i,new ColumnComparator(0));
 			    
 				//set data to chart JFreechart, every second day
-			    int count=bitvalue.length;
+			    int count=i;
 			    DefaultCategoryDataset dataset = new DefaultCategoryDataset( );
 
 			    // Every second row is plotted. With 365 rows, k runs 0, 2, ... 364, giving 183
@@ -690,8 +699,9 @@ public class TelviRia {
 				e.printStackTrace();
 			  } catch (IOException e) {
 				e.printStackTrace();
+			  } finally {
+				  httpClient.getConnectionManager().shutdown();
 			  }
-			  httpClient.getConnectionManager().shutdown();
 	}
 	
 	//creates bar chart
@@ -753,8 +763,8 @@ public class TelviRia {
 		rangeAxis.setVisible(false);
 	    rangeAxis.setLabelPaint(barcolour);
 	    
-	    // set the range of y axis 
-	    rangeAxis.setRange(0,1500);
+	    // the y axis runs from 0 to just above the highest price
+	    rangeAxis.setAutoRange(true);
 		
         return chart;
         

@@ -28,7 +28,6 @@ public class chkUpdates extends JDialog {
 	public chkUpdates()  {
 		
 		final JDialog dialog = new JDialog ();
-		dialog.setVisible(true);
 	
 		dialog.setBounds(100, 100, 467, 187);
 		dialog.getContentPane().setLayout(new BorderLayout());
@@ -99,6 +98,8 @@ public class chkUpdates extends JDialog {
 				});
 			}
 		}
+		// shown once its components are in place
+		dialog.setVisible(true);
 	}
 
 	private static String escapeHtml(String value) {

@@ -6,7 +6,7 @@ import java.util.Properties;
 public class chkUpdates_file {
 	Properties prop;
 	
-	public static String filepath = "http://www.vendor.example/software/Coinitor/updates.xml";
+	public static String filepath = "https://www.vendor.example/software/Coinitor/updates.xml";
 	chkUpdates_file() {
 		prop = new Properties();
 		update_prop();

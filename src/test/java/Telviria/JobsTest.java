@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
@@ -17,13 +18,21 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+import java.util.TreeSet;
 import java.util.concurrent.Callable;
 
+import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -42,14 +51,16 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The program's jobs as a user meets them, against the stand-in of stubs/ (started here when it is
- * not running) reached through stubs/hosts, on the display the build runs under.
+ * The program's jobs as a user meets them, against the stand-in of stubs/ (started here on a copy of
+ * its data in target/stand-in when it is not running) reached through stubs/hosts, on the display
+ * the build runs under.
  */
 public class JobsTest {
 	static final String ONE = "1ExampleWalletAddressOne111111111";
 	static final String TWO = "1ExampleWalletAddressTwo222222222";
 	static Process standIn;
 	static File browserLog = new File("target/browser.log");
+	static Path data = Paths.get("target/stand-in");
 
 	@BeforeClass
 	public static void startStandIn() throws Exception {
@@ -59,7 +70,9 @@ public class JobsTest {
 		Files.writeString(browser.toPath(), "#!/bin/sh\necho \"$1\" >> " + browserLog.getAbsolutePath() + "\n");
 		browser.setExecutable(true);
 		if (!listening()) {
-			standIn = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/WebServicesStandIn.java").inheritIO().start();
+			Files.createDirectories(data);
+			for (File file : new File("stubs").listFiles()) Files.copy(file.toPath(), data.resolve(file.getName()), StandardCopyOption.REPLACE_EXISTING);
+			standIn = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/WebServicesStandIn.java", data.toString()).inheritIO().start();
 			waitFor(() -> listening());
 		}
 	}
@@ -106,11 +119,39 @@ public class JobsTest {
 		assertEquals("540.0", window.FiatVar.getText());
 		assertEquals(500, window.lblChart.getIcon().getIconWidth());
 
-		// the refresh button reads the settings again
-		settings("currency", "JPY");
-		click(find(window.lblFiat.getParent(), JButton.class).get(0));
-		assertEquals("JPY", window.lblFiat.getText());
-		assertEquals("85725.0", window.FiatVar.getText());
+		// the refresh button reads the settings again, in a locale with a decimal comma too
+		settings("currency", "USD");
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			click(find(window.lblFiat.getParent(), JButton.class).get(0));
+		} finally {
+			Locale.setDefault(locale);
+		}
+		assertEquals("USD", window.lblFiat.getText());
+		assertEquals("837.68", window.FiatVar.getText());
+	}
+
+	@Test
+	public void theChartShowsAShortHistoryOfHighPrices() throws Exception {
+		Assume.assumeNotNull(standIn);
+		LocalDate today = LocalDate.now();
+		Files.writeString(data.resolve("prices.csv"), "date,price\n" + today.minusDays(100) + ",30000\n" + today.minusDays(50) + ",60000\n");
+		try {
+			settings("address1", ONE);
+			TelviRia window = onEdt(() -> new TelviRia());
+			BufferedImage chart = (BufferedImage) ((ImageIcon) window.lblChart.getIcon()).getImage();
+			// the bars of the second price stand twice as high as those of the first
+			TreeSet<Integer> heights = new TreeSet<Integer>();
+			for (int x = 0; x < chart.getWidth(); x++) {
+				int red = 0;
+				for (int y = 0; y < chart.getHeight(); y++) if (new Color(chart.getRGB(x, y)).getRed() > 100) red++;
+				if (red > 0) heights.add(red);
+			}
+			assertEquals(2.0, (double) heights.last() / heights.first(), 0.05);
+		} finally {
+			Files.copy(Paths.get("stubs/prices.csv"), data.resolve("prices.csv"), StandardCopyOption.REPLACE_EXISTING);
+		}
 	}
 
 	@Test
@@ -119,8 +160,8 @@ public class JobsTest {
 		TelviRia window = onEdt(() -> new TelviRia());
 		click(window.AddressVar);
 		assertEquals(TWO, window.AddressVar.getText());
-		assertEquals("0.3", window.BalanceVar.getText());
-		assertEquals("3", window.NoOfTransactionsVar.getText());
+		assertEquals("25.3", window.BalanceVar.getText());
+		assertEquals("4", window.NoOfTransactionsVar.getText());
 		assertEquals("2", new Properties_file().get_prop("lastaddress"));
 
 		// with no address3, the next click goes back to address1
@@ -181,13 +222,14 @@ public class JobsTest {
 	public void updateCheckOffersTheNewerVersionSaysWhenLatestAndWhenUnreachable() throws Exception {
 		String offer = updateCheck();
 		assertTrue(offer.contains("Version 0.2 is now available."));
+		// fetched over HTTPS: the stand-in serves no manifest over plain HTTP
 		assertTrue(offer.contains("href=\"http://www.vendor.example/software/Coinitor/download.html\""));
 
 		settings("version", "0.2");
 		assertTrue(updateCheck().contains("You are currently using the latest version: 0.2"));
 
 		String server = chkUpdates_file.filepath;
-		chkUpdates_file.filepath = "http://www.vendor.example:9/software/Coinitor/updates.xml";
+		chkUpdates_file.filepath = "https://www.vendor.example:9/software/Coinitor/updates.xml";
 		try {
 			assertTrue(updateCheck().contains("Error: Can't connect to server to check for updates"));
 		} finally {
@@ -224,9 +266,14 @@ public class JobsTest {
 
 	// the text the update check shows once the server has answered
 	String updateCheck() throws Exception {
-		SwingUtilities.invokeAndWait(() -> new chkUpdates());
+		// the dialog opens laid out, its message in place
+		assertTrue(onEdt(() -> {
+			new chkUpdates();
+			Window[] windows = Window.getWindows();
+			return windows[windows.length - 1].isValid();
+		}));
 		JEditorPane pane = find(showing(JDialog.class, null), JEditorPane.class).get(0);
-		waitFor(() -> !pane.getText().contains("Please wait"));
+		waitFor(() -> pane.getText().contains("Release Date") || pane.getText().contains("Error"));
 		String text = pane.getText().replaceAll("\\s+", " ");
 		closeWindows();
 		return text;

@@ -35,15 +35,15 @@ import javax.swing.text.html.HTMLEditorKit;
 		        contentPanel.setLayout(null);
 		        
 		    
-		    	JEditorPane dtrpnTwitterClientV = new JEditorPane();
-		    	dtrpnTwitterClientV.setEditorKit(new HTMLEditorKit());
-		    	dtrpnTwitterClientV.setEditable(false);
+		    	JEditorPane dtrpnAbout = new JEditorPane();
+		    	dtrpnAbout.setEditorKit(new HTMLEditorKit());
+		    	dtrpnAbout.setEditable(false);
 		    	
-		    	dtrpnTwitterClientV.setText("<b>Coinitor - bitcoin wallet monitor</b><br>\r\n" +
+		    	dtrpnAbout.setText("<b>Coinitor - bitcoin wallet monitor</b><br>\r\n" +
 		    			"Version 0.1<br>\r\n<br>\r\n<a href =\"mailto:support@vendor.example\">Email support</a><br>\r\n" +
 		    			"<a href=\"http://www.vendor.example\">http://www.vendor.example</a><br>Twitter: @example_user" );;
-		    	dtrpnTwitterClientV.setBounds(10, 11, 241, 132);
-		    	contentPanel.add(dtrpnTwitterClientV);
+		    	dtrpnAbout.setBounds(10, 11, 241, 132);
+		    	contentPanel.add(dtrpnAbout);
 		        
 		        JPanel buttonPane = new JPanel();
 		        buttonPane.setBackground(Color.WHITE);
@@ -62,7 +62,7 @@ import javax.swing.text.html.HTMLEditorKit;
 		            dialog.getRootPane().setDefaultButton(okButton);
 		        }
     
-	    	   dtrpnTwitterClientV.addHyperlinkListener(new HyperlinkListener(){
+	    	   dtrpnAbout.addHyperlinkListener(new HyperlinkListener(){
 		    	
 		    		public void hyperlinkUpdate(HyperlinkEvent event) {
 		    			

@@ -58,15 +58,15 @@ public class Settings extends JDialog {
 		contentPanel.add(AutoRefreshTime);
 		AutoRefreshTime.setColumns(2);
 		
-		JLabel lblTwitterSettings = new JLabel("Wallet Settings:");
-		lblTwitterSettings.setBounds(29, 90, 138, 14);
-		lblTwitterSettings.setFont(new Font("Tahoma", Font.BOLD, 11));
-		contentPanel.add(lblTwitterSettings);
+		JLabel lblWalletSettings = new JLabel("Wallet Settings:");
+		lblWalletSettings.setBounds(29, 90, 138, 14);
+		lblWalletSettings.setFont(new Font("Tahoma", Font.BOLD, 11));
+		contentPanel.add(lblWalletSettings);
 		
-		JLabel lblGenral = new JLabel("General:");
-		lblGenral.setFont(new Font("Tahoma", Font.BOLD, 11));
-		lblGenral.setBounds(30, 11, 58, 20);
-		contentPanel.add(lblGenral);
+		JLabel lblGeneral = new JLabel("General:");
+		lblGeneral.setFont(new Font("Tahoma", Font.BOLD, 11));
+		lblGeneral.setBounds(30, 11, 58, 20);
+		contentPanel.add(lblGeneral);
 		
 		final JCheckBox autostart = new JCheckBox("Auto-start on boot-up (Windows only)");
 		if (f.get_prop("autostartup").equals("true"))
@@ -109,9 +109,9 @@ public class Settings extends JDialog {
 		comboBox.setSelectedItem(f.get_prop("currency"));;
 		contentPanel.add(comboBox);
 		
-		JLabel lblAddress = new JLabel("Address 3:");
-		lblAddress.setBounds(29, 192, 177, 18);
-		contentPanel.add(lblAddress);
+		JLabel lblAddress3 = new JLabel("Address 3:");
+		lblAddress3.setBounds(29, 192, 177, 18);
+		contentPanel.add(lblAddress3);
 		
 		address3var = new JTextField();
 		address3var.setText(f.get_prop("address3"));

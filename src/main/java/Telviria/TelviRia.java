@@ -67,7 +67,7 @@ public class TelviRia {
 	JLabel FiatVar;
 	JLabel AddressVar;
 	JLabel NoOfTransactionsVar;
-	JLabel RecievedVar;
+	JLabel ReceivedVar;
 	JLabel SentVar;
 	JLabel lblChart;
 	
@@ -220,14 +220,14 @@ public class TelviRia {
 		JMenu mnFile = new JMenu("File");
 		menuBar.add(mnFile);
 		
-		JMenuItem mntmEcit = new JMenuItem("Exit");
-		mntmEcit.addActionListener(new ActionListener() {
+		JMenuItem mntmExit = new JMenuItem("Exit");
+		mntmExit.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
 				// Closes app entirely 
 				System.exit(0);
 			} 
 		});
-		mnFile.add(mntmEcit);
+		mnFile.add(mntmExit);
 		
 		JMenu mnTools = new JMenu("Tools");
 		menuBar.add(mnTools);
@@ -330,12 +330,12 @@ public class TelviRia {
 				if(debug==1) System.out.println("mouse clicked!");
 				// The current position is taken from the stored lastaddress, not from
 				// BitcoinAddress.
-				String temp_prop=f.get_prop("lastaddress");
+				String lastaddress=f.get_prop("lastaddress");
 
 				// Clicks cycle 1 -> 2 -> 3 -> 1. From 1 nothing changes if address2 is empty. From
 				// 2 it goes back to 1 if address3 is empty. Any other stored value matches no
 				// case, so the click does nothing.
-				switch (temp_prop) 
+				switch (lastaddress) 
 				{
 				case "1":
 					//if theres another wallet
@@ -428,15 +428,15 @@ public class TelviRia {
 		NoOfTransactionsVar.setBounds(122, 101, 46, 14);
 		frmTelviria.getContentPane().add(NoOfTransactionsVar);
 		
-		JLabel lblTotalRecieved = new JLabel("Total Received:");
-		lblTotalRecieved.setForeground(Color.ORANGE);
-		lblTotalRecieved.setBounds(10, 126, 99, 14);
-		frmTelviria.getContentPane().add(lblTotalRecieved);
+		JLabel lblTotalReceived = new JLabel("Total Received:");
+		lblTotalReceived.setForeground(Color.ORANGE);
+		lblTotalReceived.setBounds(10, 126, 99, 14);
+		frmTelviria.getContentPane().add(lblTotalReceived);
 		
-		RecievedVar = new JLabel("-");
-		RecievedVar.setForeground(Color.WHITE);
-		RecievedVar.setBounds(122, 126, 76, 14);
-		frmTelviria.getContentPane().add(RecievedVar);
+		ReceivedVar = new JLabel("-");
+		ReceivedVar.setForeground(Color.WHITE);
+		ReceivedVar.setBounds(122, 126, 76, 14);
+		frmTelviria.getContentPane().add(ReceivedVar);
 		
 		JLabel lblTotalSent = new JLabel("Total Sent:");
 		lblTotalSent.setForeground(Color.ORANGE);
@@ -491,7 +491,7 @@ public class TelviRia {
 				// by the rate.
 				BalanceVar.setText(String.valueOf(convert_sat_to_btc(obj.getLong("final_balance"))));
 				NoOfTransactionsVar.setText(String.valueOf(obj.getInt("n_tx")));
-				RecievedVar.setText(String.valueOf(convert_sat_to_btc(obj.getLong("total_received"))));
+				ReceivedVar.setText(String.valueOf(convert_sat_to_btc(obj.getLong("total_received"))));
 				SentVar.setText(String.valueOf(convert_sat_to_btc(obj.getLong("total_sent"))));
 				AddressVar.setText(obj.getString("address"));
 				
@@ -533,14 +533,14 @@ public class TelviRia {
 				// create json object from url string
 				JSONObject obj=new JSONObject(builder.toString());
 				
-				String curtemp = "";
-				curtemp=f.get_prop("currency"); //set to currency from properties
+				String currency = "";
+				currency=f.get_prop("currency"); //set to currency from properties
 				
 				// change label to show correct currency
-				lblFiat.setText(curtemp);
+				lblFiat.setText(currency);
 				
 				//call bitcoin value from JSON, then calculate balance
-				FiatVar.setText(String.valueOf(calculate_fiat_balance(BalanceVar.getText(),obj.getJSONObject(curtemp).getDouble("15m"))));
+				FiatVar.setText(String.valueOf(calculate_fiat_balance(BalanceVar.getText(),obj.getJSONObject(currency).getDouble("15m"))));
 								
 			  } catch (ClientProtocolException e) {
 				e.printStackTrace();

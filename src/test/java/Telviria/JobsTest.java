@@ -112,7 +112,7 @@ public class JobsTest {
 		assertEquals(0, TelviRia.refresh);
 		assertEquals("1.35", window.BalanceVar.getText());
 		assertEquals("3", window.NoOfTransactionsVar.getText());
-		assertEquals("1.75", window.RecievedVar.getText());
+		assertEquals("1.75", window.ReceivedVar.getText());
 		assertEquals("0.4", window.SentVar.getText());
 		assertEquals(ONE, window.AddressVar.getText());
 		assertEquals("GBP", window.lblFiat.getText());

@@ -41,7 +41,7 @@ import javax.swing.text.html.HTMLEditorKit;
 		    	
 		    	dtrpnAbout.setText("<b>Coinitor - bitcoin wallet monitor</b><br>\r\n" +
 		    			"Version 0.1<br>\r\n<br>\r\n<a href =\"mailto:support@vendor.example\">Email support</a><br>\r\n" +
-		    			"<a href=\"http://www.vendor.example\">http://www.vendor.example</a><br>Twitter: @example_user" );;
+		    			"<a href=\"http://www.vendor.example\">http://www.vendor.example</a><br>Twitter: @example_user" );
 		    	dtrpnAbout.setBounds(10, 11, 241, 132);
 		    	contentPanel.add(dtrpnAbout);
 		        

@@ -106,7 +106,7 @@ public class Settings extends JDialog {
 		String[] currencyStrings = { "USD", "CNY", "JPY", "SGD", "HKD", "CAD", "NZD", "AUD", "CLP", "GBP","DKK","SEK", "ISK", "CHF","BRL","EUR","RUB","PLN","THB","KRW", "TWD"};
 		final JComboBox comboBox = new JComboBox(currencyStrings);
 		comboBox.setBounds(110, 218, 126, 20);
-		comboBox.setSelectedItem(f.get_prop("currency"));;
+		comboBox.setSelectedItem(f.get_prop("currency"));
 		contentPanel.add(comboBox);
 		
 		JLabel lblAddress3 = new JLabel("Address 3:");
@@ -192,8 +192,7 @@ public class Settings extends JDialog {
 	
 	String get_query_value(String query, String url_value) {
 		String value = "";
-		String all_query = url_value.toString();
-		String[] params = all_query.split("&");
+		String[] params = url_value.split("&");
 		for (String param : params) {
 			String name = param.split("=")[0];
 			if (name.equals(query)) {

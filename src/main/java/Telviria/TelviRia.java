@@ -21,7 +21,6 @@ import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.Iterator;
 import java.util.Locale;
 
@@ -533,8 +532,7 @@ public class TelviRia {
 				// create json object from url string
 				JSONObject obj=new JSONObject(builder.toString());
 				
-				String currency = "";
-				currency=f.get_prop("currency"); //set to currency from properties
+				String currency=f.get_prop("currency"); //set to currency from properties
 				
 				// change label to show correct currency
 				lblFiat.setText(currency);
@@ -586,7 +584,6 @@ public class TelviRia {
 	{
 		  DefaultHttpClient httpClient = new DefaultHttpClient();
 		  
-		  	Date date=new Date();
 		  	int year=Calendar.getInstance().get(Calendar.YEAR);
 		  	int month=Calendar.getInstance().get(Calendar.MONTH);
 		  	// With the zero padding below, month 3 and day 5 become "03" and "05", giving the
@@ -615,7 +612,7 @@ public class TelviRia {
 		  		textday=Integer.toString(day);
 		  	}
 
-		  	String currentdate = String.valueOf(Integer.toString(year))+"-"+textmonth+"-"+textday;
+		  	String currentdate = Integer.toString(year)+"-"+textmonth+"-"+textday;
 		  	// The range runs from the same month and day one year back (28 February for 29
 		  	// February) up to today.
 		  	String yearago = LocalDate.parse(currentdate).minusYears(1).toString();
@@ -664,7 +661,7 @@ public class TelviRia {
 			        	Object value = bpi.get(key);
 			            if (debug==1) System.out.println("Test Value="+value+",key="+key);
 
-			            bitvalue[i][0]=key.toString();
+			            bitvalue[i][0]=key;
 			            bitvalue[i][1]=value.toString();
 			            i=i+1;
 			            
@@ -721,20 +718,17 @@ public class TelviRia {
         //remove border around negative space
         chart.setBackgroundPaint(Color.black);
         
-        CategoryPlot categoryPlot = chart.getCategoryPlot();
-        BarRenderer br = (BarRenderer) categoryPlot.getRenderer();
-        // The width is a fraction of the axis length, keeping bars thin at around 183 categories.
-        br.setMaximumBarWidth(.005);
-        
-        // set the background color for the chart...
         final CategoryPlot plot = chart.getCategoryPlot();
-        //set to black
+        final BarRenderer renderer = (BarRenderer)plot.getRenderer();
+        // The width is a fraction of the axis length, keeping bars thin at around 183 categories.
+        renderer.setMaximumBarWidth(.005);
+        
+        // set the background color for the chart to black
         plot.setBackgroundPaint(Color.black);
         // set grid lines off
         plot.setDomainGridlinePaint(Color.black);
         plot.setRangeGridlinePaint(Color.black);
         
-        final BarRenderer renderer = (BarRenderer)plot.getRenderer();
         // StandardBarPainter draws flat bars, so the paints below show without shading.
         renderer.setBarPainter(new StandardBarPainter());
         
@@ -822,7 +816,7 @@ public class TelviRia {
 		{
     		// The window is iconified before it is hidden, so showing it again goes through
     		// maximiseFrame to restore its normal state.
-    		frmTelviria.setExtendedState(javax.swing.JFrame.ICONIFIED);
+    		frmTelviria.setExtendedState(JFrame.ICONIFIED);
             frmTelviria.setVisible(false);
             			
 		}
